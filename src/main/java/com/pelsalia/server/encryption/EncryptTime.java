@@ -9,6 +9,7 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Base64;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -25,7 +26,8 @@ public class EncryptTime {
         // no offset.
         String dateFormatted= formatter.format(ZonedDateTime.now().toLocalDateTime());
         System.out.println("Encoding ==> "+ dateFormatted);
-        System.out.println("Encoded Date ==>"+new EncryptTime().encodeMessage(dateFormatted));
+        System.out.println("Encoded Date ==>"
+                + Base64.getEncoder().encodeToString(new EncryptTime().encodeMessage(dateFormatted)));
     }
 
     // Encrypts with the bundled PKCS#8 private key, so the matching public key can decrypt it.

@@ -49,8 +49,8 @@ public class EncryptTime {
                 | BadPaddingException exception){
             System.out.println("Error occured while encrypting message");
             System.out.println("Reason : "+ exception.getLocalizedMessage());
-            // Checked exceptions are rethrown unchecked, carrying only the message text.
-            throw new RuntimeException(exception.getLocalizedMessage());
+            // Checked exceptions are rethrown unchecked, with the original as the cause.
+            throw new RuntimeException(exception.getLocalizedMessage(), exception);
         }
     }
 }
